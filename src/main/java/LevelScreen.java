@@ -25,7 +25,7 @@ public final class LevelScreen extends Canvas
     public int listWidth;
     public int listHeight;
     public int scrollOffset;
-    public ScrollInfo menuState;
+    public ScrollState menuState;
     public Image arrowUp;
     public char levelData[];
     public Image arrowDown;
@@ -53,7 +53,7 @@ public final class LevelScreen extends Canvas
         listWidth = 0;
         listHeight = 0;
         scrollOffset = 0;
-        menuState = new ScrollInfo();
+        menuState = new ScrollState();
         listRenderer = new TextRenderer();
        
         levelData = null;
@@ -74,7 +74,7 @@ public final class LevelScreen extends Canvas
         listX = 30;
         listY = 40;
         listHeight = screenHeight - 60;
-        listRenderer.setMode(2);
+        listRenderer.loadFont(2);
         buffer = Image.createImage(screenWidth, screenHeight);
         bufferGraphics = buffer.getGraphics();
         try

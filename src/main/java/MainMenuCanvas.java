@@ -155,7 +155,7 @@ public final class MainMenuCanvas extends Canvas {
         main.selectedLevel=1;
         }
         new PreviewCanvas(main, bixx);
-        this.background = main.previewImage;
+        this.background = main.titleImage;
         loadData();
         refresh();
         }

@@ -53,7 +53,7 @@ public class main extends MIDlet {
 
     public void gocm() {
         ZiaratMenuCanvas selectedMap = new ZiaratMenuCanvas(this, selectedLevel);
-        selectedMap.chapter = selectedLevel;
+        selectedMap.bixx = selectedLevel;
         display.setCurrent(selectedMap);
     }
 
@@ -66,7 +66,7 @@ public class main extends MIDlet {
     public void gomm(int[] lastScored) {
         PreviewCanvas zc = new PreviewCanvas(this, selectedLevel);
         MainMenuCanvas mc = new MainMenuCanvas(this, titleImage, lastScored);
-        mc.chapter = selectedLevel;
+        mc.bixx = selectedLevel;
         display.setCurrent(mc);
     }
 
@@ -78,7 +78,7 @@ public class main extends MIDlet {
 
     public void gozm() {
         ZendegiMenuCanvas selectedMenu = new ZendegiMenuCanvas(this, selectedLevel);
-        selectedMenu.chapter = selectedLevel;
+        selectedMenu.bixx = selectedLevel;
         display.setCurrent(selectedMenu);
     }
 
