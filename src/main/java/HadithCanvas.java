@@ -1,3 +1,4 @@
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -42,6 +43,7 @@ public final class HadithCanvas extends Canvas {
     public static Image buffer;
 
     public HadithCanvas(main owner, int hadithNumber) {
+        this.setFullScreenMode(true);
         this.owner = owner;
         this.hadithNumber = hadithNumber;
         this.screenWidth = this.getWidth();
@@ -173,7 +175,7 @@ public final class HadithCanvas extends Canvas {
             offsetY += tileSize;
         }
 
-        for (row = 1; row <= tilesY; ++row) {
+        for (row = 1; row <= tilesX; ++row) {
             if (offsetX < this.screenWidth + tileSize) {
                 graphics.drawImage(this.edgeTop, offsetX, 0, 0);
                 graphics.drawImage(this.edgeBottom, offsetX, this.screenHeight - tileSize, 0);
@@ -245,8 +247,10 @@ public final class HadithCanvas extends Canvas {
         try {
             String resourcePath = "/dat/Hadith/" + Integer.toString(this.hadithIndex) + ".xml";
             InputStream inputStream = this.getClass().getResourceAsStream(resourcePath);
-            byte[] byteData = new byte[inputStream.available()];
-            inputStream.read(byteData);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            for (int b = inputStream.read(); b != -1; b = inputStream.read()) bytes.write(b);
+            inputStream.close();
+            byte[] byteData = bytes.toByteArray();
             this.textChars = bytesToChars(byteData);
             if (this.scrollOffset != 0) {
                 this.scrollOffset = this.scrollOffset;

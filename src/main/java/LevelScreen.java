@@ -1,3 +1,4 @@
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -42,6 +43,7 @@ public final class LevelScreen extends Canvas
 
     public LevelScreen(main midlet, int levelIndex, int themeIndex)
     {
+        setFullScreenMode(true);
         char chars[] = {
             '\347', 'R', 'A', 'D', '\347', '\347', 'R', 'T', 'L', '\347', 
             'X', 'M', 'G', '>', '\363', 'P', 'U', 'o', 'P', ' ', 
@@ -190,7 +192,7 @@ public final class LevelScreen extends Canvas
             edgeY += 40;
         }
 
-        for(int row = 1; row <= rows; row++)
+        for(int row = 1; row <= cols; row++)
         {
             if(edgeX < screenWidth + 40)
             {
@@ -253,8 +255,11 @@ public final class LevelScreen extends Canvas
         try
         {
             InputStream inputstream = getClass().getResourceAsStream((new StringBuffer()).append("/dat/b").append(Integer.toString(levelNumber)).append(".xml").toString());
-            byte buffer[] = new byte[inputstream.available()];
-            inputstream.read(buffer);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            for(int b = inputstream.read(); b != -1; b = inputstream.read())
+                bytes.write(b);
+            inputstream.close();
+            byte buffer[] = bytes.toByteArray();
             levelData = toChars(buffer);
             if(scrollOffset != 0)
             {

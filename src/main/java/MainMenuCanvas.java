@@ -1,3 +1,4 @@
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Canvas;
@@ -33,6 +34,7 @@ public final class MainMenuCanvas extends Canvas {
     public Image select;
 
     public MainMenuCanvas(main midlet, Image title, int as[]) {
+        setFullScreenMode(true);
         this.main = midlet;
         background = title;
         i = getWidth();
@@ -161,7 +163,7 @@ public final class MainMenuCanvas extends Canvas {
         }
 
         if (action == DOWN) {
-            if (cy + 30 >= j - 80) {
+            if (cy + 30 >= j - 80 || cursorIndex >= menu_length) {
                 if (cursorIndex < menu_length) {
                     jumpIndex++;
                     cursorIndex++;
@@ -233,8 +235,10 @@ public final class MainMenuCanvas extends Canvas {
         try {
             InputStream is = super.getClass().getResourceAsStream("/a.xml");
 
-            byte[] temp = new byte[is.available()];
-            is.read(temp);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            for (int b = is.read(); b != -1; b = is.read()) bytes.write(b);
+            is.close();
+            byte[] temp = bytes.toByteArray();
             qdata = getChars(temp);
 
             if (jumpIndex != 0) {

@@ -106,7 +106,7 @@ public final class PreviewCanvas
         }
 
         // **Draw top & bottom edges only when needed**
-        for (int i = 1; i <= visibleRows; i++) {
+        for (int i = 1; i <= visibleCols; i++) {
             if (x2 < (screenWidth + 40)) {
                 bufferGraphics.drawImage(edgeTop, x2, 0, Graphics.LEFT | Graphics.TOP);
                 bufferGraphics.drawImage(edgeBottom, x2, (screenHeight - 40), Graphics.LEFT | Graphics.TOP);

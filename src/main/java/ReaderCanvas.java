@@ -1,3 +1,4 @@
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -41,6 +42,7 @@ public final class ReaderCanvas extends Canvas {
     public static Image buffer;
 
     public ReaderCanvas(main owner, int pageIndex, int pageNumber) {
+        this.setFullScreenMode(true);
         this.owner = owner;
         this.pageIndex = pageIndex;
         this.pageNumber = pageNumber;
@@ -190,7 +192,7 @@ public final class ReaderCanvas extends Canvas {
             offsetY += tileSize;
         }
 
-        for (row = 1; row <= tilesY; ++row) {
+        for (row = 1; row <= tilesX; ++row) {
             if (offsetX < this.screenWidth + tileSize) {
                 graphics.drawImage(this.edgeTop, offsetX, 0, 0);
                 graphics.drawImage(this.edgeBottom, offsetX,
@@ -244,8 +246,10 @@ public final class ReaderCanvas extends Canvas {
         try {
             String resourcePath = "/dat/f" + Integer.toString(this.pageIndex) + ".xml";
             InputStream inputStream = this.getClass().getResourceAsStream(resourcePath);
-            byte[] byteData = new byte[inputStream.available()];
-            inputStream.read(byteData);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            for (int b = inputStream.read(); b != -1; b = inputStream.read()) bytes.write(b);
+            inputStream.close();
+            byte[] byteData = bytes.toByteArray();
             this.textChars = bytesToChars(byteData);
             if (this.scrollOffset != 0) {
                 this.scrollOffset = this.scrollOffset;

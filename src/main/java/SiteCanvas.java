@@ -1,3 +1,4 @@
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -40,6 +41,7 @@ public final class SiteCanvas
     public static Image frameBuffer;
 
     public SiteCanvas(main midlet, int mapId, int chapterIndex) {
+        setFullScreenMode(true);
         char[] map = {'\u00e7', 'R', 'A', 'D', '\u00e7', '\u00e7', 'R', 'T', 'L', '\u00e7', 'X', 'M', 'G', '>', '\u00f3',
                 'P', 'U', 'o', 'P', ' ', '\u00f3', '\u00e6', '\u00f3', '\u00e7', 'R', 'T', 'L', '\u00e7'};
         this.midlet = midlet;
@@ -156,7 +158,7 @@ public final class SiteCanvas
             }
             y += 40;
         }
-        for (int i = 1; i <= visibleRows; i++) {
+        for (int i = 1; i <= visibleCols; i++) {
             if (x2 < (screenWidth + 40)) {
                 g.drawImage(edgeTop, x2, 0, Graphics.LEFT | Graphics.TOP);
                 g.drawImage(edgeBottom, x2, (screenHeight - 40), Graphics.LEFT | Graphics.TOP);
@@ -204,9 +206,10 @@ public final class SiteCanvas
             InputStream inputStream = null;
             byte[] buffer = null;
             inputStream = getClass().getResourceAsStream("/dat/Ziarat/" + Integer.toString(mapId) + ".xml");
-            size = inputStream.available();
-            buffer = new byte[size];
-            inputStream.read(buffer);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            for (int b = inputStream.read(); b != -1; b = inputStream.read()) bytes.write(b);
+            inputStream.close();
+            buffer = bytes.toByteArray();
             MapData = toChars(buffer);
             if (scroll != 0) {
                 scroll = scroll;

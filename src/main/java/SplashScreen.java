@@ -13,6 +13,7 @@ public final class SplashScreen extends Canvas implements Runnable
     public static Image buffer;
     public SplashScreen(main midlet)
     {
+        setFullScreenMode(true);
        
         int width = getWidth();
         int height =  getHeight();

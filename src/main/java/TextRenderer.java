@@ -37,7 +37,7 @@ public final class TextRenderer
         3496, 5, 3502, 5, 3508, 5, 3514, 5
     };
     public Image   fontImage = null;
-    public static int keyColor = 0xFF000000;
+    public int keyColor = 0xFF000000;
     public static char[] text;
     public int imageIndex = 0;
     public Image[] icons;
@@ -57,7 +57,7 @@ public final class TextRenderer
     
     public final void loadFont(int id)
     {
-        try{fontImage = Image.createImage("/NTLfonts/" + id + ".png");} catch(IOException e){e.printStackTrace();}
+        try{fontImage = Image.createImage("/NTLfonts/" + id + ".png"); keyColor = 0xFF000000;} catch(IOException e){e.printStackTrace();}
         if(id == 1)
             glyphMetrics = new int[]
             { 
@@ -209,9 +209,9 @@ public final class TextRenderer
             clipX = g.getClipX(); clipY = g.getClipY(); clipWidth = g.getClipWidth(); clipHeight = g.getClipHeight();
             g.setClip(x, y, width, viewHeight);
         }
-        for(int i=0;i<chars.length;i++)
+        for(int i=0;i<text.length;i++)
         {
-            if(chars[i] == 0xe7)
+            if(text[i] == 0xe7)
             {
                 ViewState viewState3;
                 i = (viewState3 = readTag(i)).flags;
@@ -276,7 +276,7 @@ public final class TextRenderer
                     }
                     if(text[i] == 0xf3)
                     {
-                        if(wordWidth + lineWidth + getCharWidth(243) <= width)
+                        if(wordWidth + lineWidth + getCharWidth(243) <= width || lineWidth == 0 && wordWidth < width)
                         {
                             lineWidth += wordWidth + getCharWidth(243);
                             line.append(word);
@@ -287,6 +287,7 @@ public final class TextRenderer
                             continue;
                         }
                         i -= word.length() + 1;
+                        word = new StringBuffer();   // the word is read again on the next line
                         if(wordWidth >= width && lineWidth == 0)
                         {
                             // the word alone is wider than the view: split it by characters
@@ -322,6 +323,7 @@ public final class TextRenderer
                     }
                 }
                 ViewState viewState2;
+                line.append(word);   // a word that ends at a line break, a tag or the end of the text
                 lineWidth = 0;
                 wordWidth = 0;
                 word = new StringBuffer();
@@ -395,6 +397,7 @@ public final class TextRenderer
 
     private void drawChar(Graphics graphics_, boolean isRTL, int curY, int curX, int viewX, int viewY, int width, int viewHeight, char c)
     {
+        if(c > 255) return;   // no glyph in the font sheet
         if(isRTL && curY >= viewY && curY + getLineHeight(0) <= viewY+viewHeight+3) 
         { if(graphics_ == null) return; graphics_.setClip(curX, curY, this.glyphMetrics[c*2+1], this.fontImage.getHeight());  }
         else if(isRTL) return;

@@ -1,3 +1,4 @@
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -44,6 +45,7 @@ public final class ZiaratMenuCanvas extends Canvas {
     public Image back;
 
     public ZiaratMenuCanvas(main midlet, int bixx) {
+        setFullScreenMode(true);
         this.main = midlet;
         this.bixx = bixx;
         i = getWidth();
@@ -192,7 +194,7 @@ public final class ZiaratMenuCanvas extends Canvas {
         }
 
         k = 1;
-        while (k <= wordHeight) {
+        while (k <= wordWidth) {
             if (skip2 < i + 40) {
                 graphics.drawImage(topside, skip2, 0, 0);
                 graphics.drawImage(bottomside, skip2, j - 40, 0);
@@ -245,7 +247,7 @@ public final class ZiaratMenuCanvas extends Canvas {
         }
 
         if (action == DOWN) {
-            if (cy + 30 >= j / 2) {
+            if (cy + 30 >= j / 2 || cursorIndex >= menu_length) {
                 if (cursorIndex < menu_length) {
                     jumpIndex++;
                     cursorIndex++;
@@ -284,8 +286,10 @@ public final class ZiaratMenuCanvas extends Canvas {
         try {
             InputStream is = super.getClass().getResourceAsStream("/dat/Ziarat/menu.xml");
 
-            byte[] temp = new byte[is.available()];
-            is.read(temp);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            for (int b = is.read(); b != -1; b = is.read()) bytes.write(b);
+            is.close();
+            byte[] temp = bytes.toByteArray();
             qdata = getChars(temp);
 
             if (jumpIndex != 0) {

@@ -18,9 +18,14 @@ final class Host {
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7, KEY_9 = 57;
     static main midlet;
 
-    static main start() {
+    /** Starts the host on the default phone, or on a display of the size given as "--resizableDevice", width, height. */
+    static main start(String... device) {
         if (midlet == null) {
-            Headless.main(new String[]{"--appclassloader", "system", "main"});
+            String[] args = {"--appclassloader", "system", "main"};
+            String[] all = new String[device.length + args.length];
+            System.arraycopy(device, 0, all, 0, device.length);
+            System.arraycopy(args, 0, all, device.length, args.length);
+            Headless.main(all);
             midlet = (main) MIDletBridge.getCurrentMIDlet();
         }
         return midlet;

@@ -23,6 +23,7 @@ public class MainMenuTest {
         assertTrue(loading.progress < 100);
         MainMenuCanvas menu = Host.screen(MainMenuCanvas.class);
         assertEquals(3, menu.bixx);
+        assertEquals(menu.getHeight(), MainMenuCanvas.bo.getHeight());
         Host.assertTheme(3, MainMenuCanvas.bo);
     }
 

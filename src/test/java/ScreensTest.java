@@ -21,11 +21,13 @@ public class ScreensTest {
     public void lifeMenuOpensChaptersThatScrollAndGoBack() throws Exception {
         Host.open(1);
         ZendegiMenuCanvas menu = Host.screen(ZendegiMenuCanvas.class);
+        assertEquals(menu.getHeight(), ZendegiMenuCanvas.bo.getHeight());
         Host.press(Host.DOWN, Host.DOWN);
         assertEquals(3, menu.cursorIndex);
         Host.press(Host.RIGHT_SOFT);
         LevelCanvas chapter = Host.screen(LevelCanvas.class);
         assertEquals("Chapter 3", Host.title(chapter.MapData));
+        assertEquals(chapter.getHeight(), LevelCanvas.frameBuffer.getHeight());
         Host.press(Host.DOWN);
         assertEquals(1, chapter.scroll);
         Host.press(Host.UP);
@@ -43,6 +45,7 @@ public class ScreensTest {
             Host.open(item);
             LevelScreen book = Host.screen(LevelScreen.class);
             assertEquals("Book " + item, Host.title(book.levelData));
+            assertEquals(book.getHeight(), LevelScreen.buffer.getHeight());
             Host.press(Host.DOWN);
             assertEquals(1, book.scrollOffset);
             Host.assertTheme(nextTheme(), LevelScreen.buffer);
@@ -55,9 +58,11 @@ public class ScreensTest {
     public void pilgrimageMenuOpensSitesThatScrollAndGoBack() throws Exception {
         Host.open(4);
         ZiaratMenuCanvas menu = Host.screen(ZiaratMenuCanvas.class);
+        assertEquals(menu.getHeight(), ZiaratMenuCanvas.bo.getHeight());
         Host.press(Host.DOWN, Host.FIRE);
         SiteCanvas site = Host.screen(SiteCanvas.class);
         assertEquals("Site 2", Host.title(site.MapData));
+        assertEquals(site.getHeight(), SiteCanvas.frameBuffer.getHeight());
         Host.press(Host.DOWN);
         assertEquals(1, site.scroll);
         Host.assertTheme(nextTheme(), SiteCanvas.frameBuffer);
@@ -72,6 +77,7 @@ public class ScreensTest {
         Host.open(5);
         HadithCanvas hadith = Host.screen(HadithCanvas.class);
         assertEquals("Hadith 1", Host.title(hadith.textChars));
+        assertEquals(hadith.getHeight(), HadithCanvas.buffer.getHeight());
         Host.press(Host.RIGHT);
         assertEquals("Hadith 2", Host.title(hadith.textChars));
         Host.press(Host.DOWN);
@@ -104,6 +110,7 @@ public class ScreensTest {
             Host.open(pair[0]);
             ReaderCanvas reader = Host.screen(ReaderCanvas.class);
             assertEquals("Page " + pair[1], Host.title(reader.textChars));
+            assertEquals(reader.getHeight(), ReaderCanvas.buffer.getHeight());
             Host.press(Host.DOWN);
             assertEquals(1, reader.scrollOffset);
             Host.assertTheme(nextTheme(), ReaderCanvas.buffer);
