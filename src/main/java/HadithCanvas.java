@@ -19,7 +19,7 @@ public final class HadithCanvas extends Canvas {
     public Image edgeBottom;
     public Image tileImage;
 
-    public int hadithNumber = 1;
+    public int theme = 1;
     public main owner;
     public int marginX = 0;
     public int marginY = 0;
@@ -42,10 +42,10 @@ public final class HadithCanvas extends Canvas {
     private static Graphics bufferGraphics;
     public static Image buffer;
 
-    public HadithCanvas(main owner, int hadithNumber) {
+    public HadithCanvas(main owner, int theme) {
         this.setFullScreenMode(true);
         this.owner = owner;
-        this.hadithNumber = hadithNumber;
+        this.theme = theme;
         this.screenWidth = this.getWidth();
         this.screenHeight = this.getHeight();
 
@@ -130,7 +130,7 @@ public final class HadithCanvas extends Canvas {
         int tileSize = 40;
 
         try {
-            this.pageImage = Image.createImage("/t" + this.hadithNumber + ".png");
+            this.pageImage = Image.createImage("/t" + this.theme + ".png");
             this.cornerTopLeft = Image.createImage(this.pageImage, 0, 0, 40, 40, 0);
             this.cornerTopRight = Image.createImage(this.pageImage, this.pageImage.getWidth() - 40, 0, 40, 40, 0);
             this.cornerBottomLeft = Image.createImage(this.pageImage, 0, this.pageImage.getHeight() - 40, 40, 40, 0);
@@ -198,12 +198,12 @@ public final class HadithCanvas extends Canvas {
 
         if (keyCode == 57) {
 
-            if (this.hadithNumber < 3) {
-                ++this.hadithNumber;
-                ++this.owner.selectedLevel;
+            if (this.theme < 3) {
+                ++this.theme;
+                ++this.owner.theme;
             } else {
-                this.hadithNumber = 1;
-                this.owner.selectedLevel = 1;
+                this.theme = 1;
+                this.owner.theme = 1;
             }
 
             this.loadText();

@@ -21,7 +21,7 @@ public final class LevelCanvas
     public Image edgeBottom;
     public Image floorTile;
     public Image tileSheet;
-    public int chapterIndex = 1;
+    public int theme = 1;
     public int startX = 0, startY = 0;
     public int mapWidth = 0, mapHeight = 0;
     // Scroll
@@ -41,13 +41,13 @@ public final class LevelCanvas
     private static Graphics bufferGraphics;
     public static Image frameBuffer;
 
-    public LevelCanvas(main midlet, int mapId, int chapterIndex) {
+    public LevelCanvas(main midlet, int mapId, int theme) {
         setFullScreenMode(true);
         char[] map = {'\u00e7', 'R', 'A', 'D', '\u00e7', '\u00e7', 'R', 'T', 'L', '\u00e7', 'X', 'M', 'G', '>', '\u00f3',
                 'P', 'U', 'o', 'P', ' ', '\u00f3', '\u00e6', '\u00f3', '\u00e7', 'R', 'T', 'L', '\u00e7'};
         this.midlet = midlet;
         this.mapId = mapId;
-        this.chapterIndex = chapterIndex;
+        this.theme = theme;
         screenWidth = getWidth();
         screenHeight = getHeight();
         if (getHeight() <= 208) {
@@ -124,7 +124,7 @@ public final class LevelCanvas
 
     private void drawBackground(Graphics g) {
         try {
-            tileSheet = Image.createImage("/t" + chapterIndex + ".png");
+            tileSheet = Image.createImage("/t" + theme + ".png");
             cornerTopLeft = Image.createImage(tileSheet, 0, 0, 40, 40, Sprite.TRANS_NONE);
             cornerTopRight = Image.createImage(tileSheet, tileSheet.getWidth() - 40, 0, 40, 40, Sprite.TRANS_NONE);
             cornerBottomLeft = Image.createImage(tileSheet, 0, tileSheet.getHeight() - 40, 40, 40, Sprite.TRANS_NONE);
@@ -188,12 +188,12 @@ public final class LevelCanvas
             midlet.gozm();
         }
         if (keyCode == 57) { // Toggle Key
-            if (chapterIndex < 3) {
-                chapterIndex++;
-                midlet.selectedLevel++;
+            if (theme < 3) {
+                theme++;
+                midlet.theme++;
             } else {
-                chapterIndex = 1;
-                midlet.selectedLevel = 1;
+                theme = 1;
+                midlet.theme = 1;
             }
             loadMap();
             repaint();

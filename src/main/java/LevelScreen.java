@@ -222,11 +222,11 @@ public final class LevelScreen extends Canvas
             if(theme < 3)
             {
                 theme++;
-                game.selectedLevel++;
+                game.theme++;
             } else
             {
                 theme = 1;
-                game.selectedLevel = 1;
+                game.theme = 1;
             }
             loadLevel();
             repaint();

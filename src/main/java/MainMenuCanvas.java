@@ -24,7 +24,7 @@ public final class MainMenuCanvas extends Canvas {
     public Image down;
     public Image act;
 
-    public int bixx = 1;
+    public int theme = 1;
 
     public int i;
     public int j;
@@ -147,16 +147,16 @@ public final class MainMenuCanvas extends Canvas {
         int action = getGameAction(keyCode);
         
         if(keyCode==57){
-        if(bixx<3){
-        bixx++;
-        main.selectedLevel++;
+        if(theme<3){
+        theme++;
+        main.theme++;
 
         }
         else{
-        bixx=1;
-        main.selectedLevel=1;
+        theme=1;
+        main.theme=1;
         }
-        new PreviewCanvas(main, bixx);
+        new PreviewCanvas(main, theme);
         this.background = main.titleImage;
         loadData();
         refresh();

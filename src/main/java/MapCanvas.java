@@ -51,7 +51,7 @@ public final class MapCanvas extends Canvas {
         viewWidth = this.screenWidth;
         viewHeight = this.screenHeight - 20;
         try {
-            this.downIcon = Image.createImage("/img/down" + owner.selectedLevel + ".png");
+            this.downIcon = Image.createImage("/img/down" + owner.theme + ".png");
             this.backIcon = Image.createImage("/img/back.png");
             this.fastIcon = Image.createImage("/img/fast.png");
         } catch (IOException exception) {

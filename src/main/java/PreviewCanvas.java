@@ -13,7 +13,7 @@ public final class PreviewCanvas
     // Screen dimensions
     public int screenWidth;
     public int screenHeight;
-    public int mapId;
+    public int theme;
     // Tile images
     public Image tileSheet;
     public Image cornerTopLeft;
@@ -31,10 +31,10 @@ public final class PreviewCanvas
     private static int previewWidth;
     private static int previewHeight;
 
-    public PreviewCanvas(main midlet, int mapId) {
+    public PreviewCanvas(main midlet, int theme) {
         setFullScreenMode(true);
         this.midlet = midlet;
-        this.mapId = mapId;
+        this.theme = theme;
         screenWidth = getWidth();
         if (getHeight() <= 208) {
             screenHeight = 208;
@@ -63,7 +63,7 @@ public final class PreviewCanvas
         bufferGraphics.setColor(100, 100, 255);
         bufferGraphics.fillRect(0, 0, screenWidth, screenHeight);
         try {
-            tileSheet = Image.createImage("/t" + mapId + ".png");
+            tileSheet = Image.createImage("/t" + theme + ".png");
             cornerTopLeft = Image.createImage(tileSheet, 0, 0, 40, 40, Sprite.TRANS_NONE);
             cornerTopRight = Image.createImage(tileSheet, tileSheet.getWidth() - 40, 0, 40, 40, Sprite.TRANS_NONE);
             cornerBottomLeft = Image.createImage(tileSheet, 0, tileSheet.getHeight() - 40, 40, 40, Sprite.TRANS_NONE);

@@ -19,7 +19,7 @@ public final class ReaderCanvas extends Canvas {
     public Image edgeBottom;
     public Image tileImage;
     
-    public int pageNumber = 1;
+    public int theme = 1;
     public main owner;
     public int marginX = 0;
     public int marginY = 0;
@@ -41,11 +41,11 @@ public final class ReaderCanvas extends Canvas {
     private static Graphics bufferGraphics;
     public static Image buffer;
 
-    public ReaderCanvas(main owner, int pageIndex, int pageNumber) {
+    public ReaderCanvas(main owner, int pageIndex, int theme) {
         this.setFullScreenMode(true);
         this.owner = owner;
         this.pageIndex = pageIndex;
-        this.pageNumber = pageNumber;
+        this.theme = theme;
         this.screenWidth = this.getWidth();
         this.screenHeight = this.getHeight();
 
@@ -138,7 +138,7 @@ public final class ReaderCanvas extends Canvas {
         int tileSize = 40;
 
         try {
-            this.pageImage = Image.createImage("/t" + this.pageNumber + ".png");
+            this.pageImage = Image.createImage("/t" + this.theme + ".png");
             this.cornerTopLeft = Image.createImage(this.pageImage, 0, 0, 40, 40, 0);
             this.cornerTopRight = Image.createImage(this.pageImage,
                     this.pageImage.getWidth() - 40, 0, 40, 40, 0);
@@ -219,12 +219,12 @@ public final class ReaderCanvas extends Canvas {
 
         if (keyCode == 57) {
 
-            if (this.pageNumber < 3) {
-                ++this.pageNumber;
-                ++this.owner.selectedLevel;
+            if (this.theme < 3) {
+                ++this.theme;
+                ++this.owner.theme;
             } else {
-                this.pageNumber = 1;
-                this.owner.selectedLevel = 1;
+                this.theme = 1;
+                this.owner.theme = 1;
             }
 
             this.loadText();

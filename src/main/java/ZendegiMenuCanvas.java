@@ -34,7 +34,7 @@ public final class ZendegiMenuCanvas extends Canvas {
     public Image down;
     public Image act;
 
-    public int bixx = 1;
+    public int theme = 1;
 
     public Image fillTile;
     public int i;
@@ -44,10 +44,10 @@ public final class ZendegiMenuCanvas extends Canvas {
     public Image select;
     public Image back;
 
-    public ZendegiMenuCanvas(main midlet, int bixx) {
+    public ZendegiMenuCanvas(main midlet, int theme) {
         setFullScreenMode(true);
         this.main = midlet;
-        this.bixx = bixx;
+        this.theme = theme;
         i = getWidth();
         j = getHeight();
 
@@ -141,7 +141,7 @@ public final class ZendegiMenuCanvas extends Canvas {
     private void drawBackDropPattern(Graphics graphics) {
         // cut the corner, border and fill tiles out of the selected tile sheet
         try {
-            tile = Image.createImage("/t"+String.valueOf(bixx)+".png");
+            tile = Image.createImage("/t"+String.valueOf(theme)+".png");
             Xtop = Image.createImage(tile, 0, 0, 40, 40, 0x0000);
             Xbottom = Image.createImage(tile, tile.getWidth() - 40, 0, 40, 40, 0x0000);
             bottomLeft = Image.createImage(tile, 0, tile.getHeight() - 40, 40, 40, 0x0000);
@@ -238,14 +238,14 @@ public final class ZendegiMenuCanvas extends Canvas {
             this.main.gomm(main.scores);
         }
         if(keyCode==57){
-        if(bixx<3){
-        bixx++;
-        main.selectedLevel++;
+        if(theme<3){
+        theme++;
+        main.theme++;
 
         }
         else{
-        bixx=1;
-        main.selectedLevel=1;
+        theme=1;
+        main.theme=1;
         }
         loadData();
         repaint();

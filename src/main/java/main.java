@@ -6,7 +6,7 @@ public class main extends MIDlet {
 
     public Display display;
 
-    public int selectedLevel = 3;
+    public int theme = 3;
     public int scores[];
     public Image titleImage;
 
@@ -52,50 +52,50 @@ public class main extends MIDlet {
     }
 
     public void gocm() {
-        ZiaratMenuCanvas selectedMap = new ZiaratMenuCanvas(this, selectedLevel);
-        selectedMap.bixx = selectedLevel;
+        ZiaratMenuCanvas selectedMap = new ZiaratMenuCanvas(this, theme);
+        selectedMap.theme = theme;
         display.setCurrent(selectedMap);
     }
 
     public void goc2(int selection) {
-        SiteCanvas zc = new SiteCanvas(this, selection, selectedLevel);
-        zc.chapterIndex = selectedLevel;
+        SiteCanvas zc = new SiteCanvas(this, selection, theme);
+        zc.theme = theme;
         display.setCurrent(zc);
     }
 
     public void gomm(int[] lastScored) {
-        PreviewCanvas zc = new PreviewCanvas(this, selectedLevel);
+        PreviewCanvas zc = new PreviewCanvas(this, theme);
         MainMenuCanvas mc = new MainMenuCanvas(this, titleImage, lastScored);
-        mc.bixx = selectedLevel;
+        mc.theme = theme;
         display.setCurrent(mc);
     }
 
     public void god() {
-        HadithCanvas hadithPage = new HadithCanvas(this, selectedLevel);
-        hadithPage.hadithNumber = selectedLevel;
+        HadithCanvas hadithPage = new HadithCanvas(this, theme);
+        hadithPage.theme = theme;
         display.setCurrent(hadithPage);
     }
 
     public void gozm() {
-        ZendegiMenuCanvas selectedMenu = new ZendegiMenuCanvas(this, selectedLevel);
-        selectedMenu.bixx = selectedLevel;
+        ZendegiMenuCanvas selectedMenu = new ZendegiMenuCanvas(this, theme);
+        selectedMenu.theme = theme;
         display.setCurrent(selectedMenu);
     }
 
     public void gozendegi(int selection) {
-        LevelCanvas lc = new LevelCanvas(this, selection, selectedLevel);
-        lc.chapterIndex = selectedLevel;
+        LevelCanvas lc = new LevelCanvas(this, selection, theme);
+        lc.theme = theme;
         display.setCurrent(lc);
     }
 
     public void gob(int i) {
-        LevelScreen ls = new LevelScreen(this, i, selectedLevel);
+        LevelScreen ls = new LevelScreen(this, i, theme);
         display.setCurrent(ls);
     }
 
     public void gof(int index) {
-        ReaderCanvas rc = new ReaderCanvas(this, index, selectedLevel);
-        rc.pageNumber = selectedLevel;
+        ReaderCanvas rc = new ReaderCanvas(this, index, theme);
+        rc.theme = theme;
         display.setCurrent(rc);
     }
 

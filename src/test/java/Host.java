@@ -76,9 +76,9 @@ final class Host {
         return rgb[0];
     }
 
-    /** Asserts that the screen's top-left corner is cut from the tile sheet of main.selectedLevel. */
+    /** Asserts that the screen's top-left corner is cut from the tile sheet of main.theme. */
     static void assertTheme(int theme, Image screen) throws IOException {
-        assertEquals(theme, midlet.selectedLevel);
+        assertEquals(theme, midlet.theme);
         assertEquals(pixel(Image.createImage("/t" + theme + ".png"), 0, 0), pixel(screen, 0, 0));
     }
 }

@@ -22,7 +22,7 @@ public class MainMenuTest {
         LoadingScreen loading = Host.screen(LoadingScreen.class);
         assertTrue(loading.progress < 100);
         MainMenuCanvas menu = Host.screen(MainMenuCanvas.class);
-        assertEquals(3, menu.bixx);
+        assertEquals(3, menu.theme);
         assertEquals(menu.getHeight(), MainMenuCanvas.bo.getHeight());
         Host.assertTheme(3, MainMenuCanvas.bo);
     }
@@ -65,7 +65,7 @@ public class MainMenuTest {
         MainMenuCanvas menu = Host.screen(MainMenuCanvas.class);
         for (int theme : new int[]{1, 2, 3}) {
             Host.press(Host.KEY_9);
-            assertEquals(theme, menu.bixx);
+            assertEquals(theme, menu.theme);
             Host.assertTheme(theme, MainMenuCanvas.bo);
         }
     }

@@ -12,7 +12,7 @@ public class ScreensTest {
 
     /** Presses 9 and returns the theme that the page should move to (3, 1, 2, 3). */
     private static int nextTheme() throws Exception {
-        int theme = Host.midlet.selectedLevel % 3 + 1;
+        int theme = Host.midlet.theme % 3 + 1;
         Host.press(Host.KEY_9);
         return theme;
     }
