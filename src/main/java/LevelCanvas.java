@@ -185,7 +185,7 @@ public final class LevelCanvas
     public final void keyPressed(int keyCode) {
         int gameAction = getGameAction(keyCode);
         if (keyCode == -6) {
-            midlet.gozm();
+            midlet.showZendegiMenu();
         }
         if (keyCode == 57) { // Toggle Key
             if (theme < 3) {

@@ -214,7 +214,7 @@ public final class LevelScreen extends Canvas
         // left soft key goes back
         if(keyCode == -6)
         {
-            game.gomm(game.scores);
+            game.showMainMenu(game.menuPosition);
         }
         // key 9 cycles through the three themes
         if(keyCode == 57)

@@ -63,7 +63,7 @@ public final class LoadingScreen extends Canvas
             repaint();
         }
         if(progress >= 100) {
-           game.gomm(game.scores);
+           game.showMainMenu(game.menuPosition);
         }
     }
 

@@ -33,7 +33,7 @@ public final class MainMenuCanvas extends Canvas {
     public int menu_length = 10;
     public Image select;
 
-    public MainMenuCanvas(main midlet, Image title, int as[]) {
+    public MainMenuCanvas(main midlet, Image title, int menuPosition[]) {
         setFullScreenMode(true);
         this.main = midlet;
         background = title;
@@ -67,20 +67,20 @@ public final class MainMenuCanvas extends Canvas {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        if(as[0]==0)
+        if(menuPosition[0]==0)
         cy = 45;
         else
-        cy=as[0];
+        cy=menuPosition[0];
         
-        if(as[1]==0)
+        if(menuPosition[1]==0)
         cursorIndex = 1;
         else
-        cursorIndex=as[1];
+        cursorIndex=menuPosition[1];
         
-        if(as[2]==0)
+        if(menuPosition[2]==0)
         jumpIndex = 0;
         else
-        jumpIndex=as[2];
+        jumpIndex=menuPosition[2];
 
         loadData();
         refresh();
@@ -196,31 +196,31 @@ public final class MainMenuCanvas extends Canvas {
         if (action == FIRE || keyCode==-7) {
             switch (cursorIndex) {
                 case 1:
-                    this.main.gozm();
+                    this.main.showZendegiMenu();
                     break;
                 case 2:
-                    this.main.gob(2);
+                    this.main.showBook(2);
                     break;
                 case 3:
-                    this.main.gob(3);
+                    this.main.showBook(3);
                     break;
                 case 4:
-                    this.main.gocm();
+                    this.main.showZiaratMenu();
                     break;
                 case 5:
-                    this.main.god();
+                    this.main.showHadith();
                     break;
                 case 6:
-                    this.main.gomap();
+                    this.main.showMap();
                     break;
                 case 7:
-                    this.main.gof(1);
+                    this.main.showReader(1);
                     break;
                 case 8:
-                    this.main.gof(3);
+                    this.main.showReader(3);
                     break;
                 case 9:
-                    this.main.gof(2);
+                    this.main.showReader(2);
                     break;
                 case 10:
                     this.main.exit();

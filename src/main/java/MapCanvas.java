@@ -193,7 +193,7 @@ public final class MapCanvas extends Canvas {
 
     public final void keyPressed(int keyCode) {
         if (keyCode == -6) {
-            this.owner.gomm(this.owner.scores);
+            this.owner.showMainMenu(this.owner.menuPosition);
             return;
         }
 

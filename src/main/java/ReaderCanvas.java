@@ -214,7 +214,7 @@ public final class ReaderCanvas extends Canvas {
     public final void keyPressed(int keyCode) {
         int gameAction = this.getGameAction(keyCode);
         if (keyCode == -6) {
-            this.owner.gomm(this.owner.scores);
+            this.owner.showMainMenu(this.owner.menuPosition);
         }
 
         if (keyCode == 57) {

@@ -174,7 +174,7 @@ public final class SiteCanvas
     public final void keyPressed(int keyCode) {
         int gameAction = getGameAction(keyCode);
         if (keyCode == -6) {
-            midlet.gocm();
+            midlet.showZiaratMenu();
         }
         if (keyCode == 57) { // Toggle Key
             if (theme < 3) {

@@ -235,7 +235,7 @@ public final class ZendegiMenuCanvas extends Canvas {
 
         int action = getGameAction(keyCode);
         if (keyCode == -6) {
-            this.main.gomm(main.scores);
+            this.main.showMainMenu(main.menuPosition);
         }
         if(keyCode==57){
         if(theme<3){
@@ -282,11 +282,11 @@ public final class ZendegiMenuCanvas extends Canvas {
 
         }
         if (keyCode == -7) {
-            this.main.gozendegi(cursorIndex);
+            this.main.showChapter(cursorIndex);
         }
         
         if (action == FIRE) {
-            this.main.gozendegi(cursorIndex);
+            this.main.showChapter(cursorIndex);
         }
         refresh();
     }

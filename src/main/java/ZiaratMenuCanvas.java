@@ -231,7 +231,7 @@ public final class ZiaratMenuCanvas extends Canvas {
 
         int action = getGameAction(keyCode);
         if (keyCode == -6) {
-            this.main.gomm(main.scores);
+            this.main.showMainMenu(main.menuPosition);
         }
         if(keyCode==57){
         if(theme<3){
@@ -277,7 +277,7 @@ public final class ZiaratMenuCanvas extends Canvas {
 
         }
         if (action == FIRE || keyCode == -7) {
-            this.main.goc2(cursorIndex);
+            this.main.showSite(cursorIndex);
         }
         refresh();
     }

@@ -7,7 +7,7 @@ public class main extends MIDlet {
     public Display display;
 
     public int theme = 3;
-    public int scores[];
+    public int menuPosition[];
     public Image titleImage;
 
     public main() {
@@ -24,11 +24,11 @@ public class main extends MIDlet {
                 'P', 'U', 'G', '=', '4', '\u00f3', 'X', 'M', 'G', '>', '\u00f3', '\u00d9', '\0'},
                 {'\u00f3', '%', 'd', 'n', '+', '\u00f3', '\u00d9', '\0'}};
 
-        this.scores = new int[3];
+        this.menuPosition = new int[3];
     }
 
     public void menuResult2(int k, int index) {
-        gozendegi(1);
+        showChapter(1);
     }
 
     public void startApp() {
@@ -41,59 +41,59 @@ public class main extends MIDlet {
         display.setCurrent(ls);
     }
 
-    public void goef() {
+    public void showSplash() {
         SplashScreen mc = new SplashScreen(this);
         display.setCurrent(mc);
     }
 
-    public void gomap() {
+    public void showMap() {
         MapCanvas ta = new MapCanvas(this);
         display.setCurrent(ta);
     }
 
-    public void gocm() {
+    public void showZiaratMenu() {
         ZiaratMenuCanvas selectedMap = new ZiaratMenuCanvas(this, theme);
         selectedMap.theme = theme;
         display.setCurrent(selectedMap);
     }
 
-    public void goc2(int selection) {
+    public void showSite(int selection) {
         SiteCanvas zc = new SiteCanvas(this, selection, theme);
         zc.theme = theme;
         display.setCurrent(zc);
     }
 
-    public void gomm(int[] lastScored) {
-        PreviewCanvas zc = new PreviewCanvas(this, theme);
-        MainMenuCanvas mc = new MainMenuCanvas(this, titleImage, lastScored);
+    public void showMainMenu(int[] menuPosition) {
+        new PreviewCanvas(this, theme);
+        MainMenuCanvas mc = new MainMenuCanvas(this, titleImage, menuPosition);
         mc.theme = theme;
         display.setCurrent(mc);
     }
 
-    public void god() {
+    public void showHadith() {
         HadithCanvas hadithPage = new HadithCanvas(this, theme);
         hadithPage.theme = theme;
         display.setCurrent(hadithPage);
     }
 
-    public void gozm() {
+    public void showZendegiMenu() {
         ZendegiMenuCanvas selectedMenu = new ZendegiMenuCanvas(this, theme);
         selectedMenu.theme = theme;
         display.setCurrent(selectedMenu);
     }
 
-    public void gozendegi(int selection) {
+    public void showChapter(int selection) {
         LevelCanvas lc = new LevelCanvas(this, selection, theme);
         lc.theme = theme;
         display.setCurrent(lc);
     }
 
-    public void gob(int i) {
+    public void showBook(int i) {
         LevelScreen ls = new LevelScreen(this, i, theme);
         display.setCurrent(ls);
     }
 
-    public void gof(int index) {
+    public void showReader(int index) {
         ReaderCanvas rc = new ReaderCanvas(this, index, theme);
         rc.theme = theme;
         display.setCurrent(rc);
@@ -110,6 +110,6 @@ public class main extends MIDlet {
     }
 
     public void menuResult(int k, int index) {
-        gomm(scores);
+        showMainMenu(menuPosition);
     }
 }
