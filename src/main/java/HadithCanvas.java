@@ -5,6 +5,7 @@ import java.io.InputStream;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class HadithCanvas extends Canvas {
 
@@ -67,9 +68,9 @@ public final class HadithCanvas extends Canvas {
         try {
             this.leftArrowIcon = Image.createImage("/Arrow.png");
             this.backIcon = Image.createImage("/img/back.png");
-            this.rightArrowIcon = Image.createImage(this.leftArrowIcon, 0, 0, this.leftArrowIcon.getWidth(), this.leftArrowIcon.getHeight(), 3);
-            this.scrollUpIcon = Image.createImage(this.leftArrowIcon, 0, 0, this.leftArrowIcon.getWidth(), this.leftArrowIcon.getHeight(), 4);
-            this.scrollDownIcon = Image.createImage(this.leftArrowIcon, 0, 0, this.leftArrowIcon.getWidth(), this.leftArrowIcon.getHeight(), 7);
+            this.rightArrowIcon = Image.createImage(this.leftArrowIcon, 0, 0, this.leftArrowIcon.getWidth(), this.leftArrowIcon.getHeight(), Sprite.TRANS_ROT180);
+            this.scrollUpIcon = Image.createImage(this.leftArrowIcon, 0, 0, this.leftArrowIcon.getWidth(), this.leftArrowIcon.getHeight(), Sprite.TRANS_MIRROR_ROT270);
+            this.scrollDownIcon = Image.createImage(this.leftArrowIcon, 0, 0, this.leftArrowIcon.getWidth(), this.leftArrowIcon.getHeight(), Sprite.TRANS_MIRROR_ROT90);
             Image.createImage("/t3.png");
             Image.createImage("/up.png");
         } catch (Exception exception) {
@@ -196,7 +197,7 @@ public final class HadithCanvas extends Canvas {
             this.owner.showMainMenu(this.owner.menuPosition);
         }
 
-        if (keyCode == 57) {
+        if (keyCode == KEY_NUM9) {
 
             if (this.theme < 3) {
                 ++this.theme;
@@ -210,21 +211,21 @@ public final class HadithCanvas extends Canvas {
             this.repaint();
         }
 
-        if (gameAction == 6 && this.pageRegion.canScrollForward) {
+        if (gameAction == DOWN && this.pageRegion.canScrollForward) {
             ++this.scrollOffset;
         }
 
-        if (gameAction == 1 && this.pageRegion.canScrollBack) {
+        if (gameAction == UP && this.pageRegion.canScrollBack) {
             --this.scrollOffset;
         }
 
-        if (gameAction == 2 || gameAction == 5) {
-            if (gameAction == 2) {
+        if (gameAction == LEFT || gameAction == RIGHT) {
+            if (gameAction == LEFT) {
                 --this.hadithIndex;
                 this.scrollOffset = 0;
             }
 
-            if (gameAction == 5) {
+            if (gameAction == RIGHT) {
                 ++this.hadithIndex;
                 this.scrollOffset = 0;
             }

@@ -187,7 +187,7 @@ public final class LevelCanvas
         if (keyCode == -6) {
             midlet.showZendegiMenu();
         }
-        if (keyCode == 57) { // Toggle Key
+        if (keyCode == KEY_NUM9) { // Toggle Key
             if (theme < 3) {
                 theme++;
                 midlet.theme++;

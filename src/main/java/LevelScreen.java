@@ -5,6 +5,7 @@ import java.io.InputStream;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class LevelScreen extends Canvas
 {
@@ -83,10 +84,10 @@ public final class LevelScreen extends Canvas
         {
             arrow = Image.createImage("/Arrow.png");
             backButton = Image.createImage("/img/back.png");
-            Image image = Image.createImage(arrow, 0, 0, arrow.getWidth(), arrow.getHeight(), 3);
-            arrowUp = Image.createImage(arrow, 0, 0, arrow.getWidth(), arrow.getHeight(), 4);
-            arrowDown = Image.createImage(arrow, 0, 0, arrow.getWidth(), arrow.getHeight(), 7);
-            Image image1 = Image.createImage("/up.png");
+            Image.createImage(arrow, 0, 0, arrow.getWidth(), arrow.getHeight(), Sprite.TRANS_ROT180);
+            arrowUp = Image.createImage(arrow, 0, 0, arrow.getWidth(), arrow.getHeight(), Sprite.TRANS_MIRROR_ROT270);
+            arrowDown = Image.createImage(arrow, 0, 0, arrow.getWidth(), arrow.getHeight(), Sprite.TRANS_MIRROR_ROT90);
+            Image.createImage("/up.png");
         }
         catch(Exception exception)
         {
@@ -217,7 +218,7 @@ public final class LevelScreen extends Canvas
             game.showMainMenu(game.menuPosition);
         }
         // key 9 cycles through the three themes
-        if(keyCode == 57)
+        if(keyCode == KEY_NUM9)
         {
             if(theme < 3)
             {
@@ -231,14 +232,14 @@ public final class LevelScreen extends Canvas
             loadLevel();
             repaint();
         }
-        if(gameAction == 6)
+        if(gameAction == DOWN)
         {
             if(menuState.canScrollForward)
             {
                 scrollOffset++;
             }
         }
-        if(gameAction == 1)
+        if(gameAction == UP)
         {
             if(menuState.canScrollBack)
             {

@@ -146,7 +146,7 @@ public final class MainMenuCanvas extends Canvas {
 
         int action = getGameAction(keyCode);
         
-        if(keyCode==57){
+        if(keyCode==KEY_NUM9){
         if(theme<3){
         theme++;
         main.theme++;

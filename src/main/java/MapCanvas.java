@@ -173,7 +173,7 @@ public final class MapCanvas extends Canvas {
                 scrollX = 0;
             }
         } else {
-            if (keyCode == -7 || keyCode == -22 || keyCode == 35) {
+            if (keyCode == -7 || keyCode == -22 || keyCode == KEY_POUND) {
                 if ((scrollStep <<= 1) > 256) {
                     scrollStep = 4;
                 }

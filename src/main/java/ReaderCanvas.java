@@ -5,6 +5,7 @@ import java.io.InputStream;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class ReaderCanvas extends Canvas {
 
@@ -68,11 +69,11 @@ public final class ReaderCanvas extends Canvas {
             this.arrowIcon = Image.createImage("/Arrow.png");
             this.backIcon = Image.createImage("/img/back.png");
             Image.createImage(this.arrowIcon, 0, 0, this.arrowIcon.getWidth(),
-                    this.arrowIcon.getHeight(), 3);
+                    this.arrowIcon.getHeight(), Sprite.TRANS_ROT180);
             this.scrollUpIcon = Image.createImage(this.arrowIcon, 0, 0,
-                    this.arrowIcon.getWidth(), this.arrowIcon.getHeight(), 4);
+                    this.arrowIcon.getWidth(), this.arrowIcon.getHeight(), Sprite.TRANS_MIRROR_ROT270);
             this.scrollDownIcon = Image.createImage(this.arrowIcon, 0, 0,
-                    this.arrowIcon.getWidth(), this.arrowIcon.getHeight(), 7);
+                    this.arrowIcon.getWidth(), this.arrowIcon.getHeight(), Sprite.TRANS_MIRROR_ROT90);
             Image.createImage("/t3.png");
             Image.createImage("/up.png");
         } catch (Exception exception) {
@@ -217,7 +218,7 @@ public final class ReaderCanvas extends Canvas {
             this.owner.showMainMenu(this.owner.menuPosition);
         }
 
-        if (keyCode == 57) {
+        if (keyCode == KEY_NUM9) {
 
             if (this.theme < 3) {
                 ++this.theme;
@@ -231,11 +232,11 @@ public final class ReaderCanvas extends Canvas {
             this.repaint();
         }
 
-        if (gameAction == 6 && this.pageRegion.canScrollForward) {
+        if (gameAction == DOWN && this.pageRegion.canScrollForward) {
             ++this.scrollOffset;
         }
 
-        if (gameAction == 1 && this.pageRegion.canScrollBack) {
+        if (gameAction == UP && this.pageRegion.canScrollBack) {
             --this.scrollOffset;
         }
 

@@ -176,7 +176,7 @@ public final class SiteCanvas
         if (keyCode == -6) {
             midlet.showZiaratMenu();
         }
-        if (keyCode == 57) { // Toggle Key
+        if (keyCode == KEY_NUM9) { // Toggle Key
             if (theme < 3) {
                 theme++;
                 midlet.theme++;

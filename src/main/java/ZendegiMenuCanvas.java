@@ -237,7 +237,7 @@ public final class ZendegiMenuCanvas extends Canvas {
         if (keyCode == -6) {
             this.main.showMainMenu(main.menuPosition);
         }
-        if(keyCode==57){
+        if(keyCode==KEY_NUM9){
         if(theme<3){
         theme++;
         main.theme++;

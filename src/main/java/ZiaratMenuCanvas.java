@@ -233,7 +233,7 @@ public final class ZiaratMenuCanvas extends Canvas {
         if (keyCode == -6) {
             this.main.showMainMenu(main.menuPosition);
         }
-        if(keyCode==57){
+        if(keyCode==KEY_NUM9){
         if(theme<3){
         theme++;
         main.theme++;
