@@ -10,12 +10,12 @@ import javax.microedition.lcdui.game.Sprite;
 public final class ZiaratMenuCanvas extends Canvas {
 
     public Image tile;
-    public Image Xtop;
-    public Image Xbottom;
+    public Image topLeft;
+    public Image topRight;
     public Image bottomLeft;
-    public Image Atile;
-    public Image Yright;
-    public Image Yleft;
+    public Image bottomRight;
+    public Image leftSide;
+    public Image rightSide;
     public Image topside;
     public Image bottomside;
     public main main;
@@ -138,16 +138,16 @@ public final class ZiaratMenuCanvas extends Canvas {
         // cut the corner, border and fill tiles out of the selected tile sheet
         try {
         	tile = Image.createImage("/t"+String.valueOf(theme)+".png");
-            Xtop = Image.createImage(tile, 0, 0, 40, 40, 0x0000);
-            Xbottom = Image.createImage(tile, tile.getWidth() - 40, 0, 40, 40, 0x0000);
+            topLeft = Image.createImage(tile, 0, 0, 40, 40, 0x0000);
+            topRight = Image.createImage(tile, tile.getWidth() - 40, 0, 40, 40, 0x0000);
             bottomLeft = Image.createImage(tile, 0, tile.getHeight() - 40, 40, 40, 0x0000);
 
             //bottomright
-            Atile = Image.createImage(tile, tile.getWidth() - 40, tile.getHeight() - 40, 40, 40, 0x0000);
+            bottomRight = Image.createImage(tile, tile.getWidth() - 40, tile.getHeight() - 40, 40, 40, 0x0000);
             //leftside
-            Yright = Image.createImage(tile, 0, (tile.getHeight() / 2) - 20, 40, 40, 0x0000);
+            leftSide = Image.createImage(tile, 0, (tile.getHeight() / 2) - 20, 40, 40, 0x0000);
             //rightside
-            Yleft = Image.createImage(tile, tile.getWidth() - 40, (tile.getHeight() / 2) - 20, 40, 40, 0x0000);
+            rightSide = Image.createImage(tile, tile.getWidth() - 40, (tile.getHeight() / 2) - 20, 40, 40, 0x0000);
 
             topside = Image.createImage(tile, 40, 0, 40, 40, 0x0000);
 
@@ -186,8 +186,8 @@ public final class ZiaratMenuCanvas extends Canvas {
         k = 1;
         while (k <= wordHeight) {
             if (skip < j + 40) {
-            	graphics.drawImage(Yright, 0, skip, 0);
-                graphics.drawImage(Yleft, i - 40, skip, 0);
+            	graphics.drawImage(leftSide, 0, skip, 0);
+                graphics.drawImage(rightSide, i - 40, skip, 0);
             }
             k++;
             skip += 40;
@@ -202,14 +202,14 @@ public final class ZiaratMenuCanvas extends Canvas {
             k++;
             skip2 += 40;
         }
-        graphics.drawImage(Xtop, 0, 0, 0);//top_left_corner
+        graphics.drawImage(topLeft, 0, 0, 0);//top_left_corner
 
-        graphics.drawImage(Xbottom, i - 40, 0, 0);//top_right_corner
+        graphics.drawImage(topRight, i - 40, 0, 0);//top_right_corner
 
         graphics.drawImage(bottomLeft, 0, j - 40, 0);//bottom_left_corner
 
 
-        graphics.drawImage(Atile, i - 40, j - 40, 0);//bottom_right_corner
+        graphics.drawImage(bottomRight, i - 40, j - 40, 0);//bottom_right_corner
 
     }
 
