@@ -27,12 +27,12 @@ public final class SiteCanvas
     // Scroll
     public int scroller_vX = 0;
     public int scroll = 0;
-    public ScrollState st2 = new ScrollState();
-    public TextRenderer m_pRenderer2 = new TextRenderer();
-    public Image arrowLeft, arrowRight;
+    public ScrollState scrollState = new ScrollState();
+    public TextRenderer textRenderer = new TextRenderer();
+    public Image arrowUp, arrowDown;
     public Image arrowImage;
     public Image backButton;
-    public char[] MapData = null;
+    public char[] textChars = null;
     public int mapId = 0;
     public boolean fullRedraw = true;
     public int screenWidth;
@@ -59,15 +59,15 @@ public final class SiteCanvas
         startX = 30;  // Start text after left border
         startY = 40;  // Start text below top border
         mapHeight = screenHeight - 60;
-        m_pRenderer2.loadFont(2);
+        textRenderer.loadFont(2);
         frameBuffer = Image.createImage(screenWidth, screenHeight);
         bufferGraphics = frameBuffer.getGraphics();
         try {
             arrowImage = Image.createImage("/Arrow.png"); // Make sure the file name is exactly like this..
             backButton = Image.createImage("/img/back.png");
             Image.createImage(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), Sprite.TRANS_ROT180);
-            arrowLeft = Image.createImage(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), Sprite.TRANS_MIRROR_ROT270);
-            arrowRight = Image.createImage(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), Sprite.TRANS_MIRROR_ROT90);
+            arrowUp = Image.createImage(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), Sprite.TRANS_MIRROR_ROT270);
+            arrowDown = Image.createImage(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), Sprite.TRANS_MIRROR_ROT90);
             Image.createImage("/t3.png"); // Make sure the file name is exactly like this..
             Image.createImage("/up.png");
         } catch (Exception e) {
@@ -108,13 +108,13 @@ public final class SiteCanvas
         // Draw background
         drawBackground(bufferGraphics);
         // Draw the text
-        m_pRenderer2.setKeyColor(0xFF000000);
-        st2 = m_pRenderer2.drawText(bufferGraphics, startX, startY, mapWidth, mapHeight, true, scroll, MapData);
-        if (st2.canScrollForward) {
-            bufferGraphics.drawImage(arrowLeft, screenWidth / 2 - arrowLeft.getWidth() / 2, (screenHeight - arrowLeft.getHeight() - 17), Graphics.LEFT | Graphics.TOP);
+        textRenderer.setKeyColor(0xFF000000);
+        scrollState = textRenderer.drawText(bufferGraphics, startX, startY, mapWidth, mapHeight, true, scroll, textChars);
+        if (scrollState.canScrollForward) {
+            bufferGraphics.drawImage(arrowUp, screenWidth / 2 - arrowUp.getWidth() / 2, (screenHeight - arrowUp.getHeight() - 17), Graphics.LEFT | Graphics.TOP);
         }
-        if (st2.canScrollBack) {
-            bufferGraphics.drawImage(arrowRight, screenWidth / 2 - arrowRight.getWidth() / 2, (screenHeight - arrowRight.getHeight() - 23), Graphics.LEFT | Graphics.TOP);
+        if (scrollState.canScrollBack) {
+            bufferGraphics.drawImage(arrowDown, screenWidth / 2 - arrowDown.getWidth() / 2, (screenHeight - arrowDown.getHeight() - 23), Graphics.LEFT | Graphics.TOP);
         }
         bufferGraphics.drawImage(backButton, 3, (screenHeight - backButton.getHeight()) - 2, 0);
         repaint();
@@ -188,12 +188,12 @@ public final class SiteCanvas
             repaint();
         }
         if (gameAction == Canvas.DOWN) {
-            if (st2.canScrollForward) {
+            if (scrollState.canScrollForward) {
                 scroll++;
             }
         }
         if (gameAction == Canvas.UP) {
-            if (st2.canScrollBack) {
+            if (scrollState.canScrollBack) {
                 scroll--;
             }
         }
@@ -210,7 +210,7 @@ public final class SiteCanvas
             for (int b = inputStream.read(); b != -1; b = inputStream.read()) bytes.write(b);
             inputStream.close();
             buffer = bytes.toByteArray();
-            MapData = toChars(buffer);
+            textChars = toChars(buffer);
             if (scroll != 0) {
                 scroll = scroll;
             } else {

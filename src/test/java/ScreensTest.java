@@ -26,7 +26,7 @@ public class ScreensTest {
         assertEquals(3, menu.cursorIndex);
         Host.press(Host.RIGHT_SOFT);
         LevelCanvas chapter = Host.screen(LevelCanvas.class);
-        assertEquals("Chapter 3", Host.title(chapter.MapData));
+        assertEquals("Chapter 3", Host.title(chapter.textChars));
         assertEquals(chapter.getHeight(), LevelCanvas.frameBuffer.getHeight());
         Host.press(Host.DOWN);
         assertEquals(1, chapter.scroll);
@@ -61,7 +61,7 @@ public class ScreensTest {
         assertEquals(menu.getHeight(), ZiaratMenuCanvas.bo.getHeight());
         Host.press(Host.DOWN, Host.FIRE);
         SiteCanvas site = Host.screen(SiteCanvas.class);
-        assertEquals("Site 2", Host.title(site.MapData));
+        assertEquals("Site 2", Host.title(site.textChars));
         assertEquals(site.getHeight(), SiteCanvas.frameBuffer.getHeight());
         Host.press(Host.DOWN);
         assertEquals(1, site.scroll);
