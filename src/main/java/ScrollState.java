@@ -1,6 +1,6 @@
 public final class ScrollState {
 
-    public int scrollX = 0, scrollY = 0;
+    public int endLine = 0, visibleLines = 0;
     public boolean canScrollForward = false;
     public boolean canScrollBack = false;
 }

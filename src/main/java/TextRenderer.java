@@ -128,7 +128,7 @@ public final class TextRenderer
             {
                 tagState.current=j; break;
             }
-        tagState.flags = i;
+        tagState.index = i;
         return tagState;
     }
     
@@ -137,13 +137,13 @@ public final class TextRenderer
             StringBuffer line, int start, boolean isRTL)
     {
         ViewState viewstate = readTag(start);
-        int i = viewstate.flags;
+        int i = viewstate.index;
 
         switch (viewstate.current)
         {
           case 0:
           case 1:
-              viewstate.flags = i + 1;
+              viewstate.index = i + 1;
               break;
           case 4:  // image
             i = i + 1;   //get past the E7
@@ -168,7 +168,7 @@ public final class TextRenderer
                 graphics_.drawImage(icons[imageIndex], montiStart, curY, Graphics.LEFT | Graphics.TOP);
             viewstate.column = (layoutMode == 2) ? clipX : clipX+width;
             viewstate.row = curY + (icons[imageIndex].getHeight()+1);
-            viewstate.flags = i;
+            viewstate.index = i;
             imageIndex++;
             break;
         }
@@ -214,7 +214,7 @@ public final class TextRenderer
             if(text[i] == 0xe7)
             {
                 ViewState viewState3;
-                i = (viewState3 = readTag(i)).flags;
+                i = (viewState3 = readTag(i)).index;
                 if(viewState3.current == 2)
                 {
                     layoutMode = 2;
@@ -226,18 +226,18 @@ public final class TextRenderer
                 if(viewState3.current == 0 || viewState3.current == 1)
                 {
                     viewState = layoutLine(viewState.graphics, x, y, viewHeight, width, viewState.column, viewState.row, viewState3.current, layoutMode, i, isRTL, true);
-                    i = viewState.flags;
+                    i = viewState.index;
                 }
             }
         }
 
         if(g != null)
             g.setClip(clipX, clipY, clipWidth, clipHeight);
-        scrollstate.scrollX = viewState.row / getLineHeight(0);
-        scrollstate.scrollY = viewHeight / getLineHeight(0);
+        scrollstate.endLine = viewState.row / getLineHeight(0);
+        scrollstate.visibleLines = viewHeight / getLineHeight(0);
         getLineHeight(0);
         getLineHeight(0);
-        if(scrollstate.scrollX > scrollstate.scrollY) scrollstate.canScrollForward = true;
+        if(scrollstate.endLine > scrollstate.visibleLines) scrollstate.canScrollForward = true;
         else    scrollstate.canScrollForward = false;
         if(offset > 0)  scrollstate.canScrollBack = true;
         else    scrollstate.canScrollBack = false;
@@ -300,7 +300,7 @@ public final class TextRenderer
                     if(text[i] == 0xe7)
                     {
                         ViewState viewState1;
-                        i = (viewState1 = processTag(graphics_, layoutMode, current, width, y, x, viewHeight, curX, curY, line, i, isRTL)).flags;
+                        i = (viewState1 = processTag(graphics_, layoutMode, current, width, y, x, viewHeight, curX, curY, line, i, isRTL)).index;
                         if(viewState1.current != 0 && viewState1.current != 1)
                         {
                             if(viewState1.current == 4)
@@ -345,7 +345,7 @@ public final class TextRenderer
 
         state.column = curX;
         state.row = curY;
-        state.flags = i - 1;
+        state.index = i - 1;
         state.graphics = graphics_;
         return state;
     }
