@@ -235,8 +235,6 @@ public final class TextRenderer
             g.setClip(clipX, clipY, clipWidth, clipHeight);
         scrollstate.endLine = viewState.row / getLineHeight(0);
         scrollstate.visibleLines = viewHeight / getLineHeight(0);
-        getLineHeight(0);
-        getLineHeight(0);
         if(scrollstate.endLine > scrollstate.visibleLines) scrollstate.canScrollForward = true;
         else    scrollstate.canScrollForward = false;
         if(offset > 0)  scrollstate.canScrollBack = true;
